@@ -1,0 +1,75 @@
+package com.dranenor.wallpapersupreme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+
+	/** Runs the main looper until every thumbnail that the grid shows has its photo. */
+	static RecyclerView waitForThumbnails(Gallery181608 activity) throws InterruptedException {
+		RecyclerView recycler = activity.findViewById(R.id.recycler);
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean loaded = recycler.getChildCount() > 0;
+			for (int child = 0; child < recycler.getChildCount(); child++) {
+				loaded &= ((ImageView) recycler.getChildAt(child).findViewById(R.id.thumbnail)).getDrawable() != null;
+			}
+			if (loaded) {
+				return recycler;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("thumbnails did not arrive");
+	}
+
+	@Test
+	@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+	public void opensTheGridOfPhotosWithTheirThumbnails() throws InterruptedException {
+		Gallery181608 activity = Robolectric.setupActivity(Gallery181608.class);
+		RecyclerView recycler = waitForThumbnails(activity);
+
+		assertEquals("Wallpapers", activity.getTitle().toString());
+		// 960 / min(320, 180) = 5.33 columns, rounded up; each a sixth of the width.
+		assertEquals(6, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+		assertEquals(6, recycler.getAdapter().getItemCount());
+		ImageView thumbnail = recycler.getChildAt(0).findViewById(R.id.thumbnail);
+		assertEquals(160, thumbnail.getLayoutParams().width);
+		assertNull(thumbnail.getTag());
+		assertNotNull(activity.findViewById(R.id.contentAdLayout));
+	}
+
+	@Test
+	@Config(qualifiers = "w540dp-h960dp-port-mdpi")
+	public void aWidthThatHoldsWholeColumnsKeepsTheirCount() {
+		Gallery181608 activity = Robolectric.setupActivity(Gallery181608.class);
+		RecyclerView recycler = activity.findViewById(R.id.recycler);
+		assertEquals(3, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+	}
+
+	@Test
+	public void aLoadedPhotoSkipsAViewThatNowWaitsForAnother() {
+		Gallery181608 activity = Robolectric.setupActivity(Gallery181608.class);
+		ImageView recycled = new ImageView(activity);
+		recycled.setTag("Gallery181608/gallery_879722_672877_181608/photo_04.jpg");
+		BitmapDrawable loaded = new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		new ThumbnailCallback(recycled, "Gallery181608/gallery_879722_672877_181608/photo_03.jpg").onBitmapLoaded(loaded);
+		assertNull(recycled.getDrawable());
+		assertEquals("Gallery181608/gallery_879722_672877_181608/photo_04.jpg", recycled.getTag());
+	}
+}
