@@ -3,20 +3,27 @@ package com.dranenor.wallpapersupreme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -60,6 +67,28 @@ public class GalleryTest {
 		Gallery181608 activity = Robolectric.setupActivity(Gallery181608.class);
 		RecyclerView recycler = activity.findViewById(R.id.recycler);
 		assertEquals(3, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void tappingAPhotoOpensThatPhoto() throws Exception {
+		Gallery181608 activity = Robolectric.setupActivity(Gallery181608.class);
+		waitForThumbnails(activity).getChildAt(1).performClick();
+
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Gallery181608_Content.class.getName(), opened.getComponent().getClassName());
+		assertEquals(1, opened.getIntExtra("index_position", -1));
+
+		Gallery181608_Content detail = Robolectric.buildActivity(Gallery181608_Content.class, opened).setup().get();
+		ImageView photo = (ImageView) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; i < 500 && photo.getDrawable() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+		try (InputStream second = detail.getAssets().open("Gallery181608/gallery_879722_672877_181608/photo_02.jpg")) {
+			assertTrue(shown.sameAs(BitmapFactory.decodeStream(second)));
+		}
 	}
 
 	@Test
