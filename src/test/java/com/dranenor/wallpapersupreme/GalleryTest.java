@@ -13,10 +13,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.io.InputStream;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,19 @@ public class GalleryTest {
 			Thread.sleep(10);
 		}
 		throw new AssertionError("thumbnails did not arrive");
+	}
+
+	/** Long-presses the photo at the position, as the window does, and returns the menu's item of the group. */
+	static MenuItem contextMenuItem(RecyclerView recycler, int position, int group) {
+		ContextMenuBuilder menu = new ContextMenuBuilder(recycler.getContext());
+		recycler.findViewHolderForAdapterPosition(position).itemView.createContextMenu(menu);
+		assertEquals("Photo", menu.getHeaderTitle().toString());
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).getGroupId() == group) {
+				return menu.getItem(i);
+			}
+		}
+		throw new AssertionError("no item of group " + group);
 	}
 
 	@Test
