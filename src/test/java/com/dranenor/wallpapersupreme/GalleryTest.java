@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -105,6 +107,19 @@ public class GalleryTest {
 		try (InputStream second = detail.getAssets().open("Gallery181608/gallery_879722_672877_181608/photo_02.jpg")) {
 			assertTrue(shown.sameAs(BitmapFactory.decodeStream(second)));
 		}
+	}
+
+	@Test
+	public void closingTheGalleryUnregistersItsWallpaperReceiver() {
+		ActivityController<Gallery181608> gallery = Robolectric.buildActivity(Gallery181608.class).setup();
+		assertEquals(1, wallpaperReceivers());
+		gallery.destroy();
+		assertEquals(0, wallpaperReceivers());
+	}
+
+	private static long wallpaperReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(receiver -> receiver.intentFilter.hasAction(Intent.ACTION_WALLPAPER_CHANGED)).count();
 	}
 
 	@Test
