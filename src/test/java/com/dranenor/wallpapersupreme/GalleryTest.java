@@ -50,13 +50,14 @@ public class GalleryTest {
 		throw new AssertionError("thumbnails did not arrive");
 	}
 
-	/** Long-presses the photo at the position, as the window does, and returns the menu's item of the group. */
+	/** Long-presses the photo at the position, as the window does, and returns the menu's item of the group, whose id is the position. */
 	static MenuItem contextMenuItem(RecyclerView recycler, int position, int group) {
 		ContextMenuBuilder menu = new ContextMenuBuilder(recycler.getContext());
 		recycler.findViewHolderForAdapterPosition(position).itemView.createContextMenu(menu);
 		assertEquals("Photo", menu.getHeaderTitle().toString());
 		for (int i = 0; i < menu.size(); i++) {
 			if (menu.getItem(i).getGroupId() == group) {
+				assertEquals(position, menu.getItem(i).getItemId());
 				return menu.getItem(i);
 			}
 		}
