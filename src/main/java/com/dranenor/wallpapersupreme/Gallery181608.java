@@ -206,8 +206,8 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 				// Copy the asset
 				try {
 					// AssetManager.openFd throws an IOException for compressed assets. The catch
-					// only logs it, and the export URI is still returned. Callers then find no
-					// file and no content URI.
+					// logs it and deletes any partial copy, so callers find no file and no
+					// content URI.
 					AssetFileDescriptor afd = getResources().getAssets().openFd(photoPath);
 					copyAssetToFile(afd, filePtr);
 					
@@ -217,6 +217,7 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 					sendBroadcast(retVal);
 				} catch (IOException e) {
 					e.printStackTrace();
+					filePtr.delete();
 				}
 			}
 			
@@ -305,8 +306,12 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 						// must be set before setStream triggers the wallpaper-changed broadcast.
 						wallpaperPending = successMessage;
 						InputStream imageInputStream = getResources().getAssets().open(photoPath);
-						WallpaperManager manager = WallpaperManager.getInstance(Gallery181608.this);
-						manager.setStream(imageInputStream);
+						try {
+							WallpaperManager manager = WallpaperManager.getInstance(Gallery181608.this);
+							manager.setStream(imageInputStream);
+						} finally {
+							imageInputStream.close();
+						}
 						
             			getString(R.string.Gallery181608_activity_title);
 					} catch (IOException e) {
@@ -346,6 +351,9 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 							values.put(MediaStore.Images.Media.DATA, filePath);
 							contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}			
+						if (cursor != null) {
+							cursor.close();
+						}
 
 						if (contentUri != null) {
 							// ACTION_ATTACH_DATA with a content URI lets the user pick the app
@@ -370,8 +378,12 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 												final boolean successMessage = true;
 												wallpaperPending = successMessage;
 												InputStream imageInputStream = getResources().getAssets().open(photoPath);
-												WallpaperManager manager = WallpaperManager.getInstance(Gallery181608.this);
-												manager.setStream(imageInputStream);
+												try {
+													WallpaperManager manager = WallpaperManager.getInstance(Gallery181608.this);
+													manager.setStream(imageInputStream);
+												} finally {
+													imageInputStream.close();
+												}
 
 												getString(R.string.Gallery181608_activity_title);
 											} catch (IOException e2) {
@@ -385,6 +397,8 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 									}
 								}
 							}
+						} else {
+							Toast.makeText(Gallery181608.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 					}
 				}	
