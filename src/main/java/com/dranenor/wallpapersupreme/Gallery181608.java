@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -678,8 +679,8 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 								}
 							};
 
-							new android.support.v7.app.c.a(this).b(dialogMessage).a(dialogClickListener)
-							.b(dialogClickListener).a().show();
+							new AlertDialog.Builder(this).setMessage(dialogMessage).setPositiveButton(android.R.string.ok, dialogClickListener)
+							.setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 						} else {
 
 							// can request permission
