@@ -99,19 +99,17 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 	@Override
 	public final void setupAds() {
 		super.setupAds();
-		AdManager.attach(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+		AdManager.attach(this, this.findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
 	protected final String getActivityTitle() {
-		String title = getString(R.string.Gallery181608_activity_title);
-		return title;
+		return getString(R.string.Gallery181608_activity_title);
 	}
 	
 	@Override
 	public final String[] getActivityClasses() {
-		String[] cls = getResources().getStringArray(R.array.activity_000_classes);
-		return cls;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 	
 	int configValue = -1;
@@ -140,8 +138,7 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 		String photoPath = getPhotoPath(position);
 		Uri uri = null;
 		if (photoPath != "") {
-			Uri photoUri = Uri.parse(photoPath);
-			uri = photoUri;
+			uri = Uri.parse(photoPath);
 		} else {
 			return null;
 		}
@@ -302,10 +299,9 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 				String photoPath = getPhotoPath(position);
 				if (photoPath != "") {
 					try {
-						final boolean successMessage = true;
 						// The receiver shows its success toast only while this flag is true, so it
 						// must be set before setStream triggers the wallpaper-changed broadcast.
-						wallpaperPending = successMessage;
+						wallpaperPending = true;
 						InputStream imageInputStream = getResources().getAssets().open(photoPath);
 						try {
 							WallpaperManager manager = WallpaperManager.getInstance(Gallery181608.this);
@@ -317,8 +313,7 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
             			getString(R.string.Gallery181608_activity_title);
 					} catch (IOException e) {
 						// Could not set wallaper 
-						final boolean errorMessage = false;
-						wallpaperPending = errorMessage;
+						wallpaperPending = false;
 						Toast.makeText(Gallery181608.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
@@ -376,8 +371,7 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 									try {
 										if (photoPath != "") {
 											try {
-												final boolean successMessage = true;
-												wallpaperPending = successMessage;
+												wallpaperPending = true;
 												InputStream imageInputStream = getResources().getAssets().open(photoPath);
 												try {
 													WallpaperManager manager = WallpaperManager.getInstance(Gallery181608.this);
@@ -389,8 +383,7 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 												getString(R.string.Gallery181608_activity_title);
 											} catch (IOException e2) {
 												// Could not set wallaper 
-												final boolean errorMessage = false;
-												wallpaperPending = errorMessage;
+												wallpaperPending = false;
 												Toast.makeText(Gallery181608.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 											}
 										}
@@ -455,7 +448,7 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 
 		initializeActivity();
 
-		recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+		recyclerView = this.findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 
@@ -466,7 +459,7 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 			// Column count is the ceiling of screen width over a third of the shorter side. At
 			// 1920x1080, min(640, 360) = 360, 1920 / 360 = 5, and 5 < 5.33 bumps it to 6. At
 			// 1080x1920, 1080 / 360 = 3 exactly, so it stays 3.
-			spanCount = (int) (display.getWidth() / itemWidth);
+			spanCount = display.getWidth() / itemWidth;
 			if (spanCount < (double) display.getWidth() / itemWidth) {
 				spanCount++;
 			}
@@ -506,7 +499,7 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 		}
 		
 		// Show ads
-		AdManager.attach(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+		AdManager.attach(this, this.findViewById(R.id.contentAdLayout));
 	}
 
 	public static final class PhotoAdapter extends RecyclerView.Adapter {
@@ -535,8 +528,7 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 			imageLoader = ImageLoader.getInstance(context);
 			resources = context.getResources();
 
-			final String[] photoFiles = resources.getStringArray(photoIndexArrayId);
-			this.photoFiles = photoFiles;
+			this.photoFiles = resources.getStringArray(photoIndexArrayId);
 			
 			this.itemSize = itemWidth;
 			this.clickListener = listener;
@@ -600,7 +592,7 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 				}
 				
 				// Find the thumbnail whether the view is not null
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				
 				// Match the thumbnail size with the dynamically calculated square
 				if (thumbnail != null) {
@@ -613,8 +605,7 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 			@Override
 			public final void onClick(View v) {
 				if (clickListener != null) {
-					final int adapterPosition = getAdapterPosition();
-					clickListener.openPhotoDetail(adapterPosition);
+					clickListener.openPhotoDetail(getAdapterPosition());
 				}
 			}
 
