@@ -211,8 +211,8 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 					
 					// Asks the media scanner to index the new file so it appears in galleries and
 					// MediaStore.
-					Intent retVal = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportUri);
-					sendBroadcast(retVal);
+					Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportUri);
+					sendBroadcast(scanIntent);
 				} catch (IOException e) {
 					e.printStackTrace();
 					filePtr.delete();
@@ -225,19 +225,19 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 		return null;
 	}
 	
-	private static String buildUniqueFileUri(String directoryUri, String prefix, String suffix) {
+	private static String buildUniqueFileUri(String directoryPath, String prefix, String suffix) {
 		String name = prefix + suffix;
-		File testFile = new File(directoryUri, name);
+		File testFile = new File(directoryPath, name);
 		int count = 0;
 		while (testFile.exists()) {
 			count++;
 			name = prefix + count + suffix;
-			testFile = new File(directoryUri, name);
+			testFile = new File(directoryPath, name);
 		}
-		return "file://" + directoryUri + File.separator + name;
+		return "file://" + directoryPath + File.separator + name;
 	}
 	
-	private static void copyAssetToFile(AssetFileDescriptor afd, File em) throws IOException {
+	private static void copyAssetToFile(AssetFileDescriptor afd, File destination) throws IOException {
 
 		InputStream in = null;
 		OutputStream out = null;
@@ -246,7 +246,7 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 			byte[] buf = new byte[8 * 1024];
 			int len;
 			in = new BufferedInputStream(afd.createInputStream());
-			out = new BufferedOutputStream(new FileOutputStream(em));
+			out = new BufferedOutputStream(new FileOutputStream(destination));
 			while ((len = in.read(buf)) != -1) {
 				out.write(buf, 0, len);
 			}
@@ -411,7 +411,7 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
 	
 	private final class WallpaperChangeReceiver extends BroadcastReceiver {
 		@Override
-		public final void onReceive(android.content.Context context, android.content.Intent intent) {
+		public final void onReceive(Context context, Intent intent) {
             // ACTION_WALLPAPER_CHANGED fires for any wallpaper change, including ones from other
             // apps. The flag limits the toast to changes started here and is reset after one
             // toast.
@@ -633,10 +633,9 @@ public class Gallery181608 extends AndromoActivity implements PhotoClickListener
     public boolean onContextItemSelected(MenuItem item) {
         
         final int position = item.getItemId();
-        // The menu item id carries the adapter position. A value of -1 is
-        // RecyclerView.NO_POSITION, which getAdapterPosition returns for a holder not bound to the
-        // adapter when the menu was built.
-        if (position != -1) {
+        // The menu item id carries the adapter position. RecyclerView.NO_POSITION is what
+        // getAdapterPosition returns for a holder not bound to the adapter when the menu was built.
+        if (position != RecyclerView.NO_POSITION) {
             
             switch (item.getGroupId()) {
             
