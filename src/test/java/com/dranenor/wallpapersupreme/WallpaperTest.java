@@ -173,7 +173,7 @@ public class WallpaperTest {
 	@Test
 	public void aMenuItemOfNoPositionIsIgnored() {
 		shadowOf(activity.getApplication()).grantPermissions(STORAGE);
-		assertFalse(activity.onContextItemSelected(new ContextMenuBuilder(activity).add(1, -1, 0, R.string.photo_context_menu_wallpaper)));
+		assertFalse(activity.onContextItemSelected(new ContextMenuBuilder(activity).add(1, RecyclerView.NO_POSITION, 0, R.string.photo_context_menu_wallpaper)));
 		assertNull(attachIntent());
 	}
 
